@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.view.MotionEvent;
 
-import com.graphics.texture.util.ImageFlipper;
+import com.common.assets.util.ImageFlipper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GPU (GL10), for runs with no GL thread: the start's example and the tests hand
- * its gl to the renderer as the GL thread would. Texture names are given and freed, and the size
+ * its gl to the renderer as the GL thread would. Texture names are given and freed, and the image
  * that glTexImage2D uploads to the bound texture is kept; every other call does nothing.
  */
 package com.pelderen.livewallpaper;
@@ -9,15 +9,22 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public class NoGpuGL implements InvocationHandler {
+    /** An uploaded image: its size, and a copy of its bytes when they came in a ByteBuffer. */
+    public static class Image {
+        public int width, height;
+        public byte[] pixels;
+    }
+
     public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, this);
-    /** Each live texture name with the width and height last uploaded to it. */
-    public final Map<Integer, int[]> textures = new HashMap<>();
+    /** Each live texture name with the image last uploaded to it. */
+    public final Map<Integer, Image> textures = new HashMap<>();
     private int lastName = 0;
     private int bound = 0;
 
@@ -27,7 +34,7 @@ public class NoGpuGL implements InvocationHandler {
             case "glGenTextures":
                 for (int i = 0; i < (int) args[0]; i++) {
                     ((int[]) args[1])[(int) args[2] + i] = ++lastName;
-                    textures.put(lastName, new int[2]);
+                    textures.put(lastName, new Image());
                 }
                 break;
             case "glDeleteTextures":
@@ -38,7 +45,14 @@ public class NoGpuGL implements InvocationHandler {
                 bound = (int) args[1];
                 break;
             case "glTexImage2D":
-                textures.put(bound, new int[]{(int) args[3], (int) args[4]});
+                Image image = textures.get(bound);
+                image.width = (int) args[3];
+                image.height = (int) args[4];
+                if (args[8] instanceof ByteBuffer) {
+                    ByteBuffer pixels = ((ByteBuffer) args[8]).duplicate();
+                    image.pixels = new byte[pixels.remaining()];
+                    pixels.get(image.pixels);
+                }
                 break;
         }
         Class<?> type = method.getReturnType();

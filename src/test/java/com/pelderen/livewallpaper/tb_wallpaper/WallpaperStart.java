@@ -55,8 +55,8 @@ public class WallpaperStart {
 
         System.out.println("Frame on a 1080x1920 surface, textures " + gpu.textures.keySet());
         for (Native.Draw draw : Native.drawn) {
-            int[] size = gpu.textures.get(draw.texture);
-            System.out.println((draw.quads.get(0).values.length > 4 ? "layout " : "hint ") + "texture " + draw.texture + (size == null ? "" : " (" + size[0] + "x" + size[1] + ")")
+            NoGpuGL.Image size = gpu.textures.get(draw.texture);
+            System.out.println((draw.quads.get(0).values.length > 4 ? "layout " : "hint ") + "texture " + draw.texture + (size == null ? "" : " (" + size.width + "x" + size.height + ")")
                     + ": " + draw.quads.size() + " quad(s)");
             for (Native.Quad quad : draw.quads) {
                 float[] v = quad.values;

@@ -6,7 +6,7 @@ package com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2VarPool;
 public class GL2VarFloat
 {
     protected String mName;
-    protected float  mValue;
+    public    float  mValue;
 
     public GL2VarFloat(String name, float value)
     {

@@ -67,7 +67,7 @@ public class GL2LayoutTest {
     }
 
     @Test
-    public void rootsAreFittedContainedOrCoverAndChildrenExpandThroughTheirParent() {
+    public void rootsAreFittedContainedCoverOrFreeAndChildrenExpandThroughTheirParent() {
         String items = "'screenSlice': 'screen', 'items': [{'name': 'main', 'slice': 'screen', 'pose': {'x': 0.5, 'y': 0.5},"
                 + " 'childs': [{'slice': 'box', 'pose': {'x': 10, 'y': 5}}]}]";
         GL2Layout contained = layout(items, 600, 200);
@@ -80,6 +80,10 @@ public class GL2LayoutTest {
         GL2Layout cover = layout(items.replace("'items'", "'screenSliceFit': 'cover', 'items'"), 600, 200);
         cover.update(0, true);
         assertBound(cover.getRoot(0).getExpandedBound(), 0, -50, 600, 250);
+
+        GL2Layout free = layout(items.replace("'items'", "'screenSliceFit': 'free', 'screenSliceScale': 2, 'items'"), 600, 200);
+        free.update(0, true);
+        assertBound(free.getRoot(0).getExpandedBound(), 200, 50, 400, 150);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class GL2LayoutTest {
             + "{'name': 'box', 'x': 100, 'y': 0, 'width': 10, 'height': 10, 'pivotX': 100, 'pivotY': 0}]}]";
 
     private final GL2VarPool shared = new GL2VarPool();
+    private GL2Layout mLayout;
 
     @Before
     public void clearNative() {
@@ -51,8 +52,6 @@ public class GL2LayoutTest {
         mLayout = layout;
         return layout.getRoot(0).mLeafs.get(0);
     }
-
-    private GL2Layout mLayout;
 
     private float xAfter(GL2SliceLeaf leaf, float seconds) {
         mLayout.update(seconds, true);

@@ -18,7 +18,6 @@ public class Native {
     public static class Engine {
         public TMERenderer renderCB;
         public int width, height;
-        public int surfacesCreated;
     }
 
     /** One quad: addQuad gives left, bottom, right, top; addAxisQuad gives x, y, x axis, y axis, map1, map2. */
@@ -78,8 +77,8 @@ public class Native {
         engines.get(engineId).renderCB = renderer;
     }
 
-    public static synchronized void onSurfaceCreated(int engineId) {
-        engines.get(engineId).surfacesCreated++;
+    /** Nothing to set up: the engine's state is kept in memory from its creation. */
+    public static void onSurfaceCreated(int engineId) {
     }
 
     public static synchronized void onSurfaceChanged(int engineId, int width, int height) {

@@ -31,6 +31,7 @@ public class TB_WallpaperService extends GLWallpaperService {
         protected GL2GlobalVarPool mGlobalVarPool;
         protected TMERenderer mRenderer;
         protected GLSystem[] mSystems;
+        protected GLNotifFirstTimeCustomize mHint;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -41,10 +42,11 @@ public class TB_WallpaperService extends GLWallpaperService {
             mRenderer = new TMERenderer(TB_WallpaperService.this, ENGINE_ID);
 
             GLDashboard dashboard = new GLDashboard(ENGINE_ID, mGlobalVarPool, TB_WallpaperService.this);
-            GLNotifFirstTimeCustomize hint = new GLNotifFirstTimeCustomize(ENGINE_ID, mGlobalVarPool, TB_WallpaperService.this);
-            hint.setConfig(TB_WallpaperService.this, R.drawable.hint_icon, R.string.hint_customize);
-            hint.setScaleMinMax(0.8f, 1.0f);
-            mSystems = new GLSystem[]{dashboard, hint};
+            mHint = new GLNotifFirstTimeCustomize(ENGINE_ID, mGlobalVarPool, TB_WallpaperService.this);
+            if (!MainActivity.settingsOpened(TB_WallpaperService.this))
+                mHint.setConfig(TB_WallpaperService.this, R.drawable.hint_icon, R.string.hint_customize);
+            mHint.setScaleMinMax(0.8f, 1.0f);
+            mSystems = new GLSystem[]{dashboard, mHint};
 
             GLDashboard.setBackground(ImageFlipper.loadTexture(TB_WallpaperService.this,
                     new ImageCandidate(R.drawable.dashboard_background)), null, false);
@@ -52,6 +54,14 @@ public class TB_WallpaperService extends GLWallpaperService {
 
             mRenderer.setListener(this);
             setRenderer(mRenderer);
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            super.onVisibilityChanged(visible);
+            // Back from the settings, the first-time hint has done its job.
+            if (visible && MainActivity.settingsOpened(TB_WallpaperService.this))
+                mHint.setEmpty();
         }
 
         @Override

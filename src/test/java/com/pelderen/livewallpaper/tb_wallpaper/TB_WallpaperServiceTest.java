@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import com.pelderen.livewallpaper.Native;
 import com.pelderen.livewallpaper.NoGpuGL;
 import com.pelderen.livewallpaper.tb_wallpaper.glsystems.GLDashboard;
-import com.pelderen.livewallpaper.tb_wallpaper.glsystems.GLNotifFirstTimeCustomize;
 import com.pelderen.livewallpapers.structs.Texture;
 import com.pelderen.wallpapers.TMERenderer;
 
@@ -136,7 +135,7 @@ public class TB_WallpaperServiceTest {
     }
 
     @Test
-    public void aTouchOnTheMovingHintOpensTheSettingsAndSetEmptyRemovesIt() throws InterruptedException {
+    public void aTouchOnTheMovingHintOpensTheSettingsAfterWhichNoHintIsShown() throws InterruptedException {
         float[] first = frame().get(3).quads.get(0).values;
         Native.Draw hint = frame().get(3);
         float[] quad = hint.quads.get(0).values;
@@ -148,10 +147,16 @@ public class TB_WallpaperServiceTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("tap", Native.touches.get(1).action);
 
-        ((GLNotifFirstTimeCustomize) engine.mSystems[1]).setEmpty();
+        engine.onVisibilityChanged(true);
+        assertEquals(4, frame().size());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        engine.onVisibilityChanged(true);
         assertTrue(gpu.textures.containsKey(hint.texture));
         assertEquals(3, frame().size());
         assertFalse(gpu.textures.containsKey(hint.texture));
+
+        start();
+        assertEquals(3, frame().size());
     }
 
     @Test

@@ -152,9 +152,11 @@ public class TMERenderer implements GLWallpaperService.Renderer {
 
 				final float x = event.getX(idx);
 				final float y = event.getY(idx);
-				// The masked action belongs to the whole event, so every pointer index is reported
-				// with the same action.
+				// A down or up belongs to the pointer at the action index alone; the others are
+				// still held, and only a move reports every pointer.
 				final int action = event.getActionMasked();
+				if(action != MotionEvent.ACTION_MOVE && idx != event.getActionIndex())
+					continue;
 
 				switch(action) {
 					case MotionEvent.ACTION_DOWN:

@@ -182,5 +182,33 @@ public class TB_WallpaperServiceTest {
             assertEquals(i, touch.pointer);
             assertEquals(coords[i].x, touch.x, 0);
         }
+
+        // A second finger going down taps that pointer alone, not the one still held.
+        Native.touches.clear();
+        int down = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        renderer.onTouchEvent(MotionEvent.obtain(0, 0, down, 2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(1, Native.touches.size());
+        assertEquals("tap", Native.touches.get(0).action);
+        assertEquals(1, Native.touches.get(0).pointer);
+    }
+
+    private Native.Draw hintAfter(NoGpuGL onGpu, float... frames) {
+        for (float frame : frames)
+            engine.update(onGpu.gl, frame);
+        Native.drawn.clear();
+        engine.onAfterDraw(onGpu.gl);
+        return Native.drawn.isEmpty() ? null : Native.drawn.get(0);
+    }
+
+    @Test
+    public void theHintShowsAndMovesAtHighFrameRatesAndIsUploadedAgainOnANewSurface() {
+        // Frames of 10 ms, as at 100 Hz.
+        float[] first = hintAfter(gpu, 0.01f, 0.01f).quads.get(0).values;
+        assertFalse(Arrays.equals(first, hintAfter(gpu, 0.01f, 0.01f).quads.get(0).values));
+
+        NoGpuGL newGpu = new NoGpuGL();
+        engine.mRenderer.onSurfaceCreated(newGpu.gl, null);
+        engine.mRenderer.onSurfaceChanged(newGpu.gl, W, H);
+        assertTrue(newGpu.textures.containsKey(hintAfter(newGpu, 0.02f).texture));
     }
 }

@@ -99,10 +99,10 @@ public class GLDashboard extends GLSystem {
 		}
 		Gson gson = new GsonBuilder().create();
 		DefaultConfig conf = null;
-		try {
-			// If open failed, inD is null and the reader construction throws, which the catch
-			// turns into a null result.
-			conf = gson.fromJson(new InputStreamReader(inD), DefaultConfig.class);
+		// If open failed, inD is null and the reader construction throws, which the catch turns
+		// into a null result. Closing the reader closes the asset.
+		try (InputStreamReader reader = new InputStreamReader(inD)) {
+			conf = gson.fromJson(reader, DefaultConfig.class);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class GLDashboard extends GLSystem {
 			float bigStrideSum = 0.0f, smallStrideSum = 0.0f;
 			// A per-instance background overrides the default. If neither exists, no gauges are
 			// built and both stride sums stay 0.
-			Background conf = mConfBackground == null ? mConfDefault.mBackground : mConfBackground;
+			Background conf = mConfBackground == null && mConfDefault != null ? mConfDefault.mBackground : mConfBackground;
 			if(conf != null)
 			{
 				float currentGaugeDistance;
@@ -252,7 +252,7 @@ public class GLDashboard extends GLSystem {
 			}
 
 			//apply hands
-			DashboardHands hands = mConfHands == null ? mConfDefault.mHands : mConfHands;
+			DashboardHands hands = mConfHands == null && mConfDefault != null ? mConfDefault.mHands : mConfHands;
 			if(hands != null)
 			{
 				// Scales each hand so its width matches the mean gauge radius.

@@ -35,7 +35,7 @@ public class GLNotifFirstTimeCustomize extends GLSystem {
 	protected final Rect	mImageBounds = new Rect();
 	
 	protected float mScale = 1.0f, mScaleMin = 1.0f, mScaleMax = 1.0f;
-	protected float mTime = 0;
+	protected float mTime = 0, mStepTime = 0;
 	
 	public GLNotifFirstTimeCustomize(int engineId, GL2VarPool pool, Context context)
 	{
@@ -145,6 +145,14 @@ public class GLNotifFirstTimeCustomize extends GLSystem {
 	}
 	
 	@Override
+	public void onSurfaceCreated(GL10 gl)
+	{
+		// A new surface invalidates every GL name, so the texture is made and uploaded again.
+		mTextures = null;
+		mDirty = mBitmap != null;
+	}
+	
+	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		super.onSurfaceChanged(gl, width, height);
@@ -160,10 +168,13 @@ public class GLNotifFirstTimeCustomize extends GLSystem {
 	public void update(GL10 gl, float deltaTime)
 	{
 		mTime += deltaTime;
-		// Frames shorter than 1/60 s skip movement and texture upload, although mTime still
-		// advances.
-		if(deltaTime < 1.0f/60.0f)
+		// Frames shorter than 1/60 s are gathered until together they reach it, then move the
+		// icon and upload the texture as one step.
+		mStepTime += deltaTime;
+		if(mStepTime < 1.0f/60.0f)
 			return;
+		deltaTime = mStepTime;
+		mStepTime = 0;
 		updateTexture(gl);
 		if(mBitmap == null)
 			return;

@@ -30,11 +30,11 @@ public class GL2LayoutFactory
 
         GL2Layout layout = null;
 
-        try
+        // A failed open leaves the stream null, and the reader constructor then throws, which the
+        // catch below absorbs. Closing the reader closes the asset.
+        try ( InputStreamReader reader = new InputStreamReader(fileInputStream) )
         {
-            // A failed open leaves the stream null, and the reader constructor then throws, which
-            // the catch below absorbs.
-            layout = gson.fromJson(new InputStreamReader(fileInputStream), GL2Layout.class);
+            layout = gson.fromJson(reader, GL2Layout.class);
             layout.linkAndFinalize(globalVars);
         } catch ( Exception e )
         {

@@ -14,6 +14,7 @@ import com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2SlicedLayer
 import com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2Utils.GL2Bound2;
 import com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2VarPool.GL2VarPool;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,15 +86,17 @@ public class GL2SliceLeaf
 	}
 
 	/**
-	 * Throws if the leaf was built without children.
+	 * A leaf built without children has none to clear.
 	 */
 	public void clearLeafs()
-	{ mLeafs.clear(); }
+	{ if ( mLeafs!=null ) mLeafs.clear(); }
 
 	public void addLeaf(GL2SliceLeaf leaf, GL2VarPool varPool, GL2VarPool sharedVarPool,
                         List<GL2KeyFramesContainer> keyFramesContainers, List<GL2Layer> layers)
     {
         // The new leaf is linked at once, since it arrives after the tree's own linking is done.
+        if ( mLeafs==null )
+            mLeafs = new ArrayList<GL2SliceLeaf>();
         mLeafs.add(leaf);
         leaf.linkAndFinalize(varPool, sharedVarPool, keyFramesContainers, layers);
     }

@@ -12,9 +12,9 @@ import com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2Utils.GL2Li
 import com.pelderen.livewallpaper.tb_wallpaper.glsystems.gllayout.GL2VarPool.Helpers.GL2CPUUsage;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * For Global Values !!!
@@ -159,16 +159,17 @@ public class GL2GlobalVarPool extends GL2VarPool {
     }
 
 
-    class LowFreqUpdateThread extends Thread {
+    static class LowFreqUpdateThread extends Thread {
         /**
          * Weak references let pools be collected without removal; cleared entries are skipped but
-         * stay in the list.
+         * stay in the list. Pools are added from other threads while this one iterates, so the
+         * list is copied on write.
          */
         protected List<WeakReference<GL2GlobalVarPool>> mWeakRef2GlobalVarPools;
         protected final GL2CPUUsage mCPUUsage;
 
         public LowFreqUpdateThread(){
-            mWeakRef2GlobalVarPools = new ArrayList<WeakReference<GL2GlobalVarPool>>();
+            mWeakRef2GlobalVarPools = new CopyOnWriteArrayList<WeakReference<GL2GlobalVarPool>>();
             mCPUUsage = new GL2CPUUsage();
         }
 

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GL2GlobalVarPoolTest {
@@ -103,5 +105,13 @@ public class GL2GlobalVarPoolTest {
         pool.setCPUUsage(1);
         pool.update(0.5f);
         assertEquals(0.72f, var("cpuUsage"), 0.001f);
+
+        // A pool made while the sampling thread walks its targets joins them, and the walk goes on.
+        List<WeakReference<GL2GlobalVarPool>> targets = GL2GlobalVarPool.mLowFreqThread.mWeakRef2GlobalVarPools;
+        int before = targets.size();
+        for (WeakReference<GL2GlobalVarPool> target : targets)
+            if (target.get() == pool)
+                new GL2GlobalVarPool(app);
+        assertEquals(before + 1, targets.size());
     }
 }

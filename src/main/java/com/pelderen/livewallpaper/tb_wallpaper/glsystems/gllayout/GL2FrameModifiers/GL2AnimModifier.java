@@ -20,7 +20,7 @@ public class GL2AnimModifier extends GL2FrameModifier {
     @SerializedName("index")
     protected String mLinkIndexName = "Time";
     @SerializedName("timing")
-    protected String mLinkErgoTimingName;
+    protected String mLinkEaseName;
     @SerializedName("delay")
     protected float mDelay;
     @SerializedName("speed")
@@ -39,7 +39,7 @@ public class GL2AnimModifier extends GL2FrameModifier {
     //link
     protected transient GL2Access mIndex;
     protected transient GL2KeyFramesContainer mKeyFramesContainer;
-    protected transient GL2Ease mErgoEase;
+    protected transient GL2Ease mEase;
     protected transient GL2Frame mFrame;
 
     @Override
@@ -47,8 +47,8 @@ public class GL2AnimModifier extends GL2FrameModifier {
         mFrame=  frame;
         mIndex=  GL2Access.build(this, frame, pool, anim, mLinkIndexName);
 
-        if(mLinkErgoTimingName != null)
-            mErgoEase = GL2EaseFactory.get(mLinkErgoTimingName);
+        if(mLinkEaseName != null)
+            mEase = GL2EaseFactory.get(mLinkEaseName);
 
         //link item
         for(GL2KeyFramesContainer b : keyframes) {
@@ -84,7 +84,7 @@ public class GL2AnimModifier extends GL2FrameModifier {
             // Java float % keeps the sign of the dividend, so the position is negative before the
             // delay ends. It then sits before the first key, which the bracket test clamps to.
             float lastKey = getKeyByDirection(mDirection, time, numRep, index % time);
-            applyAndUpdateCache(mFrame, keyFrames, mErgoEase, lastKey);
+            applyAndUpdateCache(mFrame, keyFrames, mEase, lastKey);
         }
     }
 
@@ -92,7 +92,7 @@ public class GL2AnimModifier extends GL2FrameModifier {
      * Needs at least two keyframes, because left+1 is always read. The cached left index makes
      * forward playback walk only a few keys per tick.
      */
-    protected void applyAndUpdateCache(GL2Frame frame,  List<GL2KeyFrame> keyFrames, GL2Ease ergoEase, float lastKey) {
+    protected void applyAndUpdateCache(GL2Frame frame,  List<GL2KeyFrame> keyFrames, GL2Ease timingEase, float lastKey) {
         final int size = keyFrames.size();
         int left = mCacheLeft;
         // move the cached left keyframe forward or back until it brackets lastKey
@@ -112,15 +112,15 @@ public class GL2AnimModifier extends GL2FrameModifier {
         }else{
             // Fraction between the two keys, 0 to 1. Example: keys 2 and 4 at position 3 give 0.5.
             float transit = (lastKey - lkey.getKey()) / (rkey.getKey() - lkey.getKey());
-            GL2Ease ergo;
+            GL2Ease ease;
             // The left key's own ease takes precedence over the modifier-wide timing ease. With
             // neither, the interpolation is linear.
             if(lkey.getEase()!=null)
-                ergo = lkey.getEase();
-            else if(ergoEase != null)
-                ergo = ergoEase;
-            else ergo = null;
-            float f = ergo != null ? ergo.get(transit) : transit;
+                ease = lkey.getEase();
+            else if(timingEase != null)
+                ease = timingEase;
+            else ease = null;
+            float f = ease != null ? ease.get(transit) : transit;
             frame.acc(lkey, rkey, f);
         }
         // Caching the last position lets the next call choose its search direction.

@@ -9,7 +9,7 @@ public class GL2KeyFrame extends GL2Frame
 {
 	protected @SerializedName("timing")	String			mLinkEaseName;
 	protected @SerializedName("key")	float			mKey =			KEY_DEFAULT;
-	protected @SerializedName("deltaKey")float			mErgoDeltaKey =	0;
+	protected @SerializedName("deltaKey")float			mDeltaKey =		0;
 
 	protected transient GL2Ease			mEase; //should be considered non written/loaded from file
 
@@ -29,7 +29,7 @@ public class GL2KeyFrame extends GL2Frame
 			// Keys chain, so frames must be finalized in list order; e.g. keys 0, then deltas 0.5
 			// and 0.25 give 0.5 and 0.75.
 			if (previousKeyFrame != null)
-				mKey = previousKeyFrame.mKey + mErgoDeltaKey;
+				mKey = previousKeyFrame.mKey + mDeltaKey;
 			else
 				mKey = 0;
 		}

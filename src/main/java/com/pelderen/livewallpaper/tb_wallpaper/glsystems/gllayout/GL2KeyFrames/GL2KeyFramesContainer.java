@@ -7,15 +7,15 @@ import java.util.List;
 public class GL2KeyFramesContainer
 {
 	protected @SerializedName("name")									String			mName;
-	protected @SerializedName("duration")								float			mErgoDuration;
+	protected @SerializedName("duration")								float			mDuration;
 	protected @SerializedName("keyFrames")								List<GL2KeyFrame> mKeyFrames;
 
 	protected final transient float DURATION_DEFAULT =					Float.MAX_VALUE;
 
-	public GL2KeyFramesContainer()	{mErgoDuration = DURATION_DEFAULT;}
+	public GL2KeyFramesContainer()	{mDuration = DURATION_DEFAULT;}
 
 	public List<GL2KeyFrame> getKeyFrames()			{return mKeyFrames;}
-	public float getDuration()						{return mErgoDuration;}
+	public float getDuration()						{return mDuration;}
 	public String getName()							{return mName;}
 
 	public void linkAndFinalize()
@@ -36,16 +36,16 @@ public class GL2KeyFramesContainer
 
 		// When "duration" is given, every key is scaled so the largest key equals it; e.g. max key
 		// 2 and duration 4 give ratio 2, so key 1 becomes 2.
-		if (mErgoDuration != DURATION_DEFAULT)
+		if (mDuration != DURATION_DEFAULT)
 		{
-			float ratio = mErgoDuration / startToFinishKeyframeDuration;
+			float ratio = mDuration / startToFinishKeyframeDuration;
 
 			for (GL2KeyFrame keyframe : mKeyFrames)
 				keyframe.mKey *= ratio;
 		}
 
 		else
-			mErgoDuration = startToFinishKeyframeDuration;
+			mDuration = startToFinishKeyframeDuration;
 	}
 
 }

@@ -8,8 +8,8 @@ public class GL2Slice
 	protected @SerializedName("name")					String			mName;
 	protected @SerializedName("x")						float			mX1;
 	protected @SerializedName("y")						float			mY1;
-	protected @SerializedName("width")					float			mErgoWidth;
-	protected @SerializedName("height")					float			mErgoHeight;
+	protected @SerializedName("width")					float			mWidth;
+	protected @SerializedName("height")					float			mHeight;
 	protected @SerializedName("pivotX")					float			mPivotX;
 	protected @SerializedName("pivotY")					float			mPivotY;
 
@@ -28,8 +28,8 @@ public class GL2Slice
 
 	public GL2Layer getLayer() { return mLayer; }
 
-	public float getWidth() { return mErgoWidth; }
-	public float getHeight() { return mErgoHeight; }
+	public float getWidth() { return mWidth; }
+	public float getHeight() { return mHeight; }
 	public float getOOWidth() { return mOOWidth; }
 	public float getOOHeight() { return mOOHeight; }
 
@@ -47,8 +47,8 @@ public class GL2Slice
 	{
 		mX1 =			x;
 		mY1 =			y;
-		mErgoWidth =	width;
-		mErgoHeight =	height;
+		mWidth =		width;
+		mHeight =		height;
 		mPivotX =		pivotX;
 		mPivotY =		pivotY;
 
@@ -61,15 +61,15 @@ public class GL2Slice
 	{
 		mLayer =			layer;
 
-		mX2 = mX1 + this.mErgoWidth;
-		mY2 = mY1 + this.mErgoHeight;
+		mX2 = mX1 + mWidth;
+		mY2 = mY1 + mHeight;
 		// The pivot is read in layer coordinates and stored relative to the slice corner, so this
 		// runs only once per loaded value. Calling it again without resetting the pivot subtracts
 		// the corner twice.
 		mPivotX -= mX1;
 		mPivotY -= mY1;
-		mOOWidth =  1.0f / mErgoWidth;
-		mOOHeight = 1.0f / mErgoHeight;
+		mOOWidth =  1.0f / mWidth;
+		mOOHeight = 1.0f / mHeight;
 		// Map1 and Map2 are the slice corners as fractions of the layer; e.g. x 64 with width 32
 		// on a 256-wide layer gives 0.25 and 0.375.
 		mMap1.set(mX1 * mLayer.getOOWidth(), mY1 * mLayer.getOOHeight());

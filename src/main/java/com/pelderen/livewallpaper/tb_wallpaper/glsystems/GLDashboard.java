@@ -247,8 +247,8 @@ public class GLDashboard extends GLSystem {
 				smallStrideSum /= conf.dashboardSmallHandGauges.size();
 				
 				// Batchers are rebuilt because the set of leaves changed.
-				mLayout.glDeleteBuffsers(mEngineId);
-				mLayout.glAlocateBatchers(mEngineId);
+				mLayout.glDeleteBuffers(mEngineId);
+				mLayout.glAllocateBatchers(mEngineId);
 			}
 
 			//apply hands
@@ -296,7 +296,7 @@ public class GLDashboard extends GLSystem {
 		
 		super.onSurfaceChanged(gl, width, height);
 		// Batchers are reallocated here as well because updateDashboard may have returned early.
-		mLayout.glAlocateBatchers(mEngineId);
+		mLayout.glAllocateBatchers(mEngineId);
 		mLayout.onSurfaceChange(width, height);
 	}
 	

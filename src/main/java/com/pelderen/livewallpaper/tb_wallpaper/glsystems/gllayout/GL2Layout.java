@@ -121,10 +121,10 @@ public class GL2Layout
     }
 
     /**
-     * Runs once until glDeleteBuffsers clears the flag; each layer's batch is sized to the total
+     * Runs once until glDeleteBuffers clears the flag; each layer's batch is sized to the total
      * quads all roots draw with it.
      */
-    public void glAlocateBatchers(int reallocDth)
+    public void glAllocateBatchers(int engineId)
     {
         if ( mCacheBatchesAllocated==false )
         {
@@ -139,12 +139,12 @@ public class GL2Layout
 
                 // Layers no leaf uses get no batch and stay at zero, which draw skips.
                 if ( maxQuads!=0 )
-                    layer.glAllocateBatch(reallocDth, maxQuads);
+                    layer.glAllocateBatch(engineId, maxQuads);
             }
         }
     }
 
-    public void glDeleteBuffsers(int reallocDth)
+    public void glDeleteBuffers(int engineId)
     {
         if ( mCacheBatchesAllocated==true )
         {
@@ -152,7 +152,7 @@ public class GL2Layout
 
             // Releasing is done by reallocating every layer with zero quads.
             for ( GL2Layer layer : mLayers )
-            { layer.glAllocateBatch(reallocDth,0); }
+            { layer.glAllocateBatch(engineId,0); }
         }
     }
 

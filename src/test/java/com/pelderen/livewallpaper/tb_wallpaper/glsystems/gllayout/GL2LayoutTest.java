@@ -40,7 +40,7 @@ public class GL2LayoutTest {
     private GL2Layout layout(String body, float width, float height) {
         GL2Layout layout = new Gson().fromJson(("{" + LAYERS + ", " + body + "}").replace('\'', '"'), GL2Layout.class);
         layout.linkAndFinalize(shared);
-        layout.glAlocateBatchers(0);
+        layout.glAllocateBatchers(0);
         layout.onSurfaceChange(width, height);
         return layout;
     }

@@ -166,7 +166,7 @@ public class GL2Layer
 		mGLTexture =	glTexture;
 	}
 
-	public void glAllocateBatch(int numBatchLayerSlices, int capacity)
+	public void glAllocateBatch(int engineId, int capacity)
 	{
 		// Any previous native batch is freed first so that reallocating does not leak it; after
 		// this, 0 means no batch exists.
@@ -178,7 +178,7 @@ public class GL2Layer
 
 		// 4 vertices and 6 indices per quad
 		if (capacity != 0)
-			mGLBatcher =	Native.batchNew(numBatchLayerSlices, capacity * 4, capacity * 6);
+			mGLBatcher =	Native.batchNew(engineId, capacity * 4, capacity * 6);
 	}
 
 	public int glGetTexture() { return mGLTexture; }

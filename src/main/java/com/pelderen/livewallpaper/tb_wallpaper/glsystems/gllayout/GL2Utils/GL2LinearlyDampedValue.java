@@ -86,7 +86,7 @@ public class GL2LinearlyDampedValue {
      *
      * @param dampCoef Damp scalar
      */
-    public void setmDampCoef(float dampCoef){
+    public void setDampCoef(float dampCoef){
         mDampCoef = dampCoef;
     }
 

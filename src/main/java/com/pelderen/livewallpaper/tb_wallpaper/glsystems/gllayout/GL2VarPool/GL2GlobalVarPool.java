@@ -62,7 +62,7 @@ public class GL2GlobalVarPool extends GL2VarPool {
 
     protected Context mContext;
 
-    public static boolean isTimeQuantifed() {
+    public static boolean isTimeQuantified() {
         return mIsTimeQuantified;
     }
     public static void setTimeQuantified(boolean pIsTimeQuantified) {
@@ -91,8 +91,8 @@ public class GL2GlobalVarPool extends GL2VarPool {
 
         //Memory usage quickly
         final ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
-        ActivityManager mActManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        mActManager.getMemoryInfo(memInfo);
+        ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memInfo);
         double memoryUsage = 1-((double)(memInfo.availMem)/memInfo.totalMem);
         mMemUsageVar.set((float) memoryUsage);
 

@@ -89,7 +89,7 @@ public class TMERenderer implements GLWallpaperService.Renderer {
     }
 
 	@Override
-	public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl, EGLConfig config) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		checkCreateNative();
 
         Native.onSurfaceCreated(engineId);
@@ -102,7 +102,7 @@ public class TMERenderer implements GLWallpaperService.Renderer {
 	}
 
 	@Override
-	public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		Native.onSurfaceChanged(engineId, width, height);
         if(mListener != null) {
             mListener.onSurfaceChanged(gl, width, height);
@@ -111,7 +111,7 @@ public class TMERenderer implements GLWallpaperService.Renderer {
 
 	// Main render update function
 	@Override
-    public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+    public void onDrawFrame(GL10 gl) {
         long now = System.currentTimeMillis();
         long elapsed = now - mLastTime;
         mLastTime = now;

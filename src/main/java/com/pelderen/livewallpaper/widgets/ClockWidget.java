@@ -72,7 +72,7 @@ public class ClockWidget {
         // Dial, glass and hand images are matched against a tenth of the target size. A target of
         // 1080 asks for 108.
         if(hasDialImage==1 && dial.img != null && dial.img.size() > 0) {
-            dial.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, (int) (targetDim/10), imgcFromStrings(dial.img)));
+            dial.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, targetDim/10, imgcFromStrings(dial.img)));
         }
 
         // Unlike the other parts, the dial rect is normalized whether or not a dial image was
@@ -80,23 +80,23 @@ public class ClockWidget {
         normalizeRect(dial);
 
         if(hasGlass==1 && glass.img != null && glass.img.size() > 0) {
-            glass.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, (int) (targetDim/10), imgcFromStrings(glass.img)));
+            glass.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, targetDim/10, imgcFromStrings(glass.img)));
             normalizeRect(glass);
         }
 
         // Hours and minutes have no flag and load whenever image paths are present.
         if(hours.img != null && hours.img.size() > 0) {
-            hours.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, (int) (targetDim/10), imgcFromStrings(hours.img)));
+            hours.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, targetDim/10, imgcFromStrings(hours.img)));
             normalizeRect(hours);
         }
 
         if(mins.img != null && mins.img.size() > 0) {
-            mins.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, (int) (targetDim/10), imgcFromStrings(mins.img)));
+            mins.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, targetDim/10, imgcFromStrings(mins.img)));
             normalizeRect(mins);
         }
 
         if(hasSecs==1 && secs.img != null && secs.img.size() > 0) {
-            secs.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, (int) (targetDim/10), imgcFromStrings(secs.img)));
+            secs.texImg = ImageFlipper.loadTexture(ctx, ImageFlipper.selectCandidate(ctx, targetDim/10, imgcFromStrings(secs.img)));
             normalizeRect(secs);
         }
     }
@@ -122,7 +122,7 @@ public class ClockWidget {
 
     public void setSecsTex(Texture tex, Boolean override, float base_x, float base_y) {
         // A null override falls back to the has_secs flag. A non-null value decides on its own.
-        boolean _overrideVal = (override==null)?(hasSecs==1)?true:false:override;
+        boolean _overrideVal = (override==null) ? hasSecs==1 : override;
         if(_overrideVal) {
             secs.texImg = tex;
             secs.rect.w = 1.0f;
@@ -134,7 +134,7 @@ public class ClockWidget {
 
     public void setDialTex(Texture tex, Boolean override, float x, float y, float w, float h) {
         // Only the texture depends on the override. The dial rect is always replaced.
-        boolean _overrideVal = (override==null)?(hasDialImage==1)?true:false:override;
+        boolean _overrideVal = (override==null) ? hasDialImage==1 : override;
         if(_overrideVal) {
             dial.texImg = tex;
         }

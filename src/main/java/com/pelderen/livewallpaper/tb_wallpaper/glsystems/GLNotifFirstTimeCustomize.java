@@ -88,8 +88,8 @@ public class GLNotifFirstTimeCustomize extends GLSystem {
 			//re-calculate scales
 			if(mScreenSize.x < mScaleMax * mBitmap.getWidth() || mScreenSize.y < mScaleMax * mBitmap.getHeight())
 			{
-				float curMaxScale = 0.666f * Math.min((float)mScreenSize.x / (mScaleMax * mBitmap.getWidth()),
-													  (float)mScreenSize.y / (mScaleMax * mBitmap.getHeight()));
+				float curMaxScale = 0.666f * Math.min(mScreenSize.x / (mScaleMax * mBitmap.getWidth()),
+													  mScreenSize.y / (mScaleMax * mBitmap.getHeight()));
 				mScaleMin *= curMaxScale;
 				mScaleMax *= curMaxScale;
 			}

@@ -52,7 +52,7 @@ public class GL2ExpandedFrame extends GL2Frame
 	{
 		super.set(frame, true);
 
-		double rad = mAngle * 3.141592653589793 / 180.0;
+		double rad = mAngle * Math.PI / 180.0;
 		float c = (float)Math.cos(rad) * mScale;
 		float s = (float)Math.sin(rad) * mScale;
 		
@@ -77,7 +77,7 @@ public class GL2ExpandedFrame extends GL2Frame
 	{
 		super.set(frame, true);
 		
-		double rad = mAngle * 3.141592653589793 / 180.0;
+		double rad = mAngle * Math.PI / 180.0;
 		float c = (float)Math.cos(rad) * mScale;
 		float s = (float)Math.sin(rad) * mScale;
 		
@@ -107,7 +107,7 @@ public class GL2ExpandedFrame extends GL2Frame
 		
 		// Axes are rebuilt from the combined angle and scales so children of this frame see the
 		// composed transform.
-		rad = mAngle * 3.141592653589793 / 180.0;
+		rad = mAngle * Math.PI / 180.0;
 		c = (float)Math.cos(rad) * mScale;
 		s = (float)Math.sin(rad) * mScale;
 		

@@ -63,7 +63,7 @@ public class GL2AngleRange {
             }
             else{
                 //can't go that way, make past linked section
-                mMaxDeg = mMaxDeg - (-360f);
+                mMaxDeg = mMaxDeg + 360f;
             }
         } else {
             // The other direction needs max below min, so max is moved one circle down.

@@ -42,8 +42,7 @@ public class GL2LinearlyDampedValue {
      * @param dt Time change in seconds
      */
     public void update(float dt) {
-        float k = dt;
-        k *= mDampCoef;
+        float k = dt * mDampCoef;
         // The step is capped at 1 so a long frame lands on the target instead of passing it; with
         // coefficient 2 and dt 0.1, 20% of the gap closes.
         if (k > 1f) {

@@ -125,12 +125,12 @@ public class GL2GlobalVarPool extends GL2VarPool {
         }
         else{
             // When level or scale is missing both come back as -1 and this ratio becomes 1.
-            mBatteryUsage.set((float)level / (float)scale);
+            mBatteryUsage.set((float)level / scale);
         }
 
         // The battery reports tenths of a degree Celsius; 300 gives 30 degrees, scaled against
         // 0..45 to about 0.67. The result is not clamped.
-        float temp = 0.1f * (float)batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        float temp = 0.1f * batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         mBatteryTemperature.set((temp-TEMP_MIN)/(TEMP_MAX-TEMP_MIN));
 
         //Time updates

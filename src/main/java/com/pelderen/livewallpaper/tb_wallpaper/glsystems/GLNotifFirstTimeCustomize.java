@@ -231,7 +231,7 @@ public class GLNotifFirstTimeCustomize extends GLSystem {
 		float bottom = mPosition.y - halfHeight;
 		float top = mPosition.y + halfHeight;
 		// Coordinates are normalized to 0..1 by the screen size.
-		Native.addQuad(mBatch, left / mScreenSize.x, bottom / mScreenSize.y, right / mScreenSize.x, top / mScreenSize.y, 0xFFFFFFFF);
+		Native.addQuad(mBatch, left / mScreenSize.x, bottom / mScreenSize.y, right / mScreenSize.x, top / mScreenSize.y, Color.WHITE);
 		Native.batchDraw(mBatch, mTextures[0],
 						 GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, 
 						 0.0f, false, 

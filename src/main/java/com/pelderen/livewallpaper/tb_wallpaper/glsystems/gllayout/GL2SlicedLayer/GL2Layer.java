@@ -46,16 +46,16 @@ public class GL2Layer
 	 */
 	public enum Blend
 	{
-		@SerializedName("zero")					ZERO							(0x0000),
-		@SerializedName("one")					ONE								(0x0001),
-		@SerializedName("srcColor")				SRC_COLOR						(0x0300),
-		@SerializedName("oneMinusSrcColor")		ONE_MINUS_SRC_COLOR				(0x0301),
-		@SerializedName("dstColor")				DST_COLOR						(0x0306),
-		@SerializedName("oneMinusDstColor")		ONE_MINUS_DST_COLOR				(0x0307),
-		@SerializedName("srcAlpha")				SRC_ALPHA						(0x0302),
-		@SerializedName("oneMinusSrcAlpha")		ONE_MINUS_SRC_ALPHA				(0x0303),
-		@SerializedName("dstAlpha")				DST_ALPHA						(0x0304),
-		@SerializedName("oneMinusDstAlpha")		ONE_MINUS_DST_ALPHA				(0x0305);
+		@SerializedName("zero")					ZERO							(GL10.GL_ZERO),
+		@SerializedName("one")					ONE								(GL10.GL_ONE),
+		@SerializedName("srcColor")				SRC_COLOR						(GL10.GL_SRC_COLOR),
+		@SerializedName("oneMinusSrcColor")		ONE_MINUS_SRC_COLOR				(GL10.GL_ONE_MINUS_SRC_COLOR),
+		@SerializedName("dstColor")				DST_COLOR						(GL10.GL_DST_COLOR),
+		@SerializedName("oneMinusDstColor")		ONE_MINUS_DST_COLOR				(GL10.GL_ONE_MINUS_DST_COLOR),
+		@SerializedName("srcAlpha")				SRC_ALPHA						(GL10.GL_SRC_ALPHA),
+		@SerializedName("oneMinusSrcAlpha")		ONE_MINUS_SRC_ALPHA				(GL10.GL_ONE_MINUS_SRC_ALPHA),
+		@SerializedName("dstAlpha")				DST_ALPHA						(GL10.GL_DST_ALPHA),
+		@SerializedName("oneMinusDstAlpha")		ONE_MINUS_DST_ALPHA				(GL10.GL_ONE_MINUS_DST_ALPHA);
 
 		Blend(int value)	{mGLValue = value;}
 		protected int		mGLValue;
